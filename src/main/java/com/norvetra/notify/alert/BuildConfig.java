@@ -1,0 +1,5 @@
+package com.norvetra.notify.alert;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
