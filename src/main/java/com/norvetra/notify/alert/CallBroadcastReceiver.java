@@ -7,8 +7,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Forwards the ringing and idle call states to FlashService. Offhook is only logged, and nothing
- * happens unless Constant.hasFlashFeature is true.
+ * Forwards the ringing, offhook and idle call states to FlashService. Nothing happens unless
+ * Constant.hasFlashFeature is true.
  */
 public class CallBroadcastReceiver extends BroadcastReceiver {
 
@@ -31,6 +31,9 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			}
 			if(callstate.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
 				Log.d("CallReceiver", " extra offhook");
+				intent_call.putExtra("from", "call");
+				intent_call.putExtra("state", callstate);
+				context.startService(intent_call);
 			}
 			if(callstate.equals(TelephonyManager.EXTRA_STATE_IDLE)){
 				Log.d("CallReceiver", "extra Idle");

@@ -567,10 +567,8 @@ public class MainActivity extends AdWrapper {
 						TelephonyManager.EXTRA_STATE_IDLE);
 
 				startService(intent_call);
-
+				calltest = !calltest;
 			}
-			
-			calltest = !calltest;
 		}
 	
 		super.onPause();
