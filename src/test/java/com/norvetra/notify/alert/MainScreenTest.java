@@ -2,6 +2,7 @@ package com.norvetra.notify.alert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,7 @@ public class MainScreenTest extends Phone {
 	public void callTestStartsOnFirstTapAfterComingBackAndStopsOnLeaving() throws Exception {
 		ActivityController<MainActivity> controller = mainScreen();
 		controller.pause().resume();
-		assertEquals(null, shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app).getNextStartedService());
 
 		tap(controller.get(), R.id.call_test);
 		assertEquals(TelephonyManager.EXTRA_STATE_RINGING, runService().getStringExtra("state"));
