@@ -77,7 +77,7 @@ public class FlashService extends Service{
 		context =this;
 		
 		sharedPref = this.getSharedPreferences("FLASH_SETTINGS",
-				this.MODE_WORLD_READABLE);
+				this.MODE_PRIVATE);
 		Log.d("service","camera:"+cam);
 		if(cam==null)
 		setCamera();
@@ -95,6 +95,12 @@ public class FlashService extends Service{
 			// Kept so flashOf can stop the service with the last start intent.
 			this.intent =intent;
 		}
+		else {
+			// A restart after the system killed the service brings no intent and so no event:
+			// stop, which releases the camera.
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		// "from" is matched against "call", "sms" and "notification". Any other value schedules
 		// nothing.
 		FROM=intent.getStringExtra("from");
@@ -110,8 +116,7 @@ public class FlashService extends Service{
 				Log.d("from", "from "+FROM);
 				if(callstate.equals(TelephonyManager.EXTRA_STATE_RINGING)){
 					Log.d("service", "ringing");				
-					// One Timer is reused across starts. timertask keeps only the newest task,
-					// which is the one onDestroy cancels.
+					// One Timer is reused across starts. onDestroy cancels it with all its tasks.
 					if(timer==null)
 						timer = new Timer();
 					timertask =new TimerTask() {
@@ -209,6 +214,8 @@ public class FlashService extends Service{
 		if(timertask!=null)
 			timertask.cancel();
 		timertask =null;
+		if(timer!=null)
+			timer.cancel();
 		 if (cam != null) {    
 			cam.stopPreview();
 	        cam.release();

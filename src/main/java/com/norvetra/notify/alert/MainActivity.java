@@ -82,7 +82,7 @@ public class MainActivity extends AdWrapper {
 		// Must stay the same file name used by MyTimer and MyWidgetBrodcastReceiver, or the screen
 		// and the widget read different flags.
 		sharedPref = getSharedPreferences("FLASH_SETTINGS",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	
 		Constant.hasFlashFeature = context.getPackageManager()
 				.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -96,8 +96,8 @@ public class MainActivity extends AdWrapper {
 			finish();
 			return;
 		} else {
-			// will initiate camera if it is null
-			if (FlashService.cam == null) {
+			// will initiate camera if it is null, unless the screen finishes at once (boot start)
+			if (FlashService.cam == null && !isFinishing()) {
 				// The camera is held in FlashService's static fields and shared with the widget
 				// receiver. It is opened here only if nobody holds it yet.
 				setCamera();
@@ -592,6 +592,11 @@ public class MainActivity extends AdWrapper {
 
 	@Override
 	protected void onDestroy() {
+		// The widget receiver is registered only with the flash feature; the SMS test binds.
+		if (Constant.hasFlashFeature)
+			unregisterReceiver(receiver);
+		if (mservice != null)
+			unbindService(mConnection);
 		super.onDestroy();
 	}
 }

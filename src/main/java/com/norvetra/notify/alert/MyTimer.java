@@ -26,7 +26,7 @@ public class MyTimer {
 		thisWidget = new ComponentName(context, MyWidgetProvider.class);
 		
 		// The same "FLASH_SETTINGS" file the activity and the widget receiver use.
-		sharedPref = context.getSharedPreferences("FLASH_SETTINGS",Context.MODE_WORLD_READABLE);
+		sharedPref = context.getSharedPreferences("FLASH_SETTINGS",Context.MODE_PRIVATE);
 	}
 
 	

@@ -43,7 +43,7 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 
 
 		
-			sharedPref = context.getSharedPreferences("FLASH_SETTINGS",Context.MODE_WORLD_READABLE);
+			sharedPref = context.getSharedPreferences("FLASH_SETTINGS",Context.MODE_PRIVATE);
 			Log.d("widget", "torch:"+sharedPref.getBoolean("widgettorch", false));
 			// Flips "widgettorch" and mirrors it into "TORCH", so the activity and the widget
 			// agree on the torch state.
@@ -62,6 +62,8 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 		
 			appWidgetManager = AppWidgetManager.getInstance(context);
 			remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget_main);
+			// The update replaces the widget's views, so they carry the click broadcast again.
+			new MyTimer(context).updateRemoteView(remoteViews);
 			thisWidget = new ComponentName(context, MyWidgetProvider.class);
 	
 			// Turning on: make sure the camera is open, then set torch mode and start the preview.
@@ -72,6 +74,12 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 				if(FlashService.cam == null || FlashService.parameters == null) {
 					setCamera();
 				}	
+				// While another app holds the camera, the torch stays off.
+				if(FlashService.cam == null) {
+					sharedPref.edit().putBoolean("widgettorch", false).commit();
+					sharedPref.edit().putBoolean("TORCH", false).commit();
+					return;
+				}
 				
 				// Parameters are re-read from the camera each time rather than taken from the
 				// cached copy.
@@ -96,6 +104,11 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 					Log.d("widget", "else");
 					setCamera();
 					remoteViews.setImageViewResource(R.id.icon, R.drawable.torch_widget);
+					// While another app holds the camera, there is no light of ours to switch off.
+					if(FlashService.cam == null) {
+						appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+						return;
+					}
 					
 					FlashService.parameters = FlashService.cam.getParameters();
 					FlashService.parameters.setFlashMode("off");

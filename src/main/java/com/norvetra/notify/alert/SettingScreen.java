@@ -53,7 +53,7 @@ public class SettingScreen extends AdWrapper {
 		
 		context = this;
 		sharedPref = getSharedPreferences("FLASH_SETTINGS",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		freqSeek = (SeekBar) findViewById(R.id.freqSeek);
 		freqSeek.setOnSeekBarChangeListener(freqSeekListener);
@@ -166,7 +166,7 @@ public class SettingScreen extends AdWrapper {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Splits milliseconds into whole seconds and a remainder. Example: progress 1500
 			// becomes 1750, shown as "1sec 750 ms". Below 1000, only ms is shown.
-			prog = prog + 250;
+			int prog = this.prog + 250;
 			long rem = prog % 1000;
 			prog /= 1000;
 			if (prog != 0)
@@ -205,7 +205,7 @@ public class SettingScreen extends AdWrapper {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Example: progress 970 becomes 1020 ms, shown as "1sec 20 ms".
-			prog = prog + 50;
+			long prog = this.prog + 50;
 			rem = prog % 1000;
 			prog /= 1000;
 			if (prog != 0)
@@ -240,7 +240,7 @@ public class SettingScreen extends AdWrapper {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			prog = prog + 250;
+			int prog = this.prog + 250;
 			rem = prog % 1000;
 			prog /= 1000;
 			if (prog != 0)
@@ -274,7 +274,7 @@ public class SettingScreen extends AdWrapper {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			prog = prog + 50;
+			long prog = this.prog + 50;
 			rem = prog % 1000;
 			prog /= 1000;
 			if (prog != 0)
@@ -335,7 +335,7 @@ public class SettingScreen extends AdWrapper {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			prog = prog + 250;
+			int prog = this.prog + 250;
 			long rem = prog % 1000;
 			prog /= 1000;
 			if (prog != 0)
@@ -370,7 +370,7 @@ public class SettingScreen extends AdWrapper {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 
-			prog = prog + 50;
+			long prog = this.prog + 50;
 			long rem = prog % 1000;
 			prog /= 1000;
 			if (prog != 0)

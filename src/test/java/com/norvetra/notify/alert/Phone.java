@@ -41,6 +41,7 @@ public abstract class Phone {
 		MainActivity.smstest = false;
 		MainActivity.istorchOn = false;
 		ShadowFlashParameters.modes.clear();
+		ShadowBusyCamera.busy = false;
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 	}
 

@@ -2,6 +2,7 @@ package com.norvetra.notify.alert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,34 @@ public class SystemEventsTest extends Phone {
 		call(TelephonyManager.EXTRA_STATE_IDLE);
 		runService();
 		awaitRelease(camera);
+	}
+
+	@Test
+	public void anSmsDuringACallLeavesNoBlinkingBehindOnceTheServiceEnds() throws Exception {
+		mainScreen().destroy();
+		Camera camera = FlashService.cam;
+		call(TelephonyManager.EXTRA_STATE_RINGING);
+		runService();
+		broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+		runService();
+		awaitRelease(camera);
+		service.destroy();
+		service = null;
+
+		tapWidget(placeWidget());
+		Thread.sleep(500);
+
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, FlashService.cam.getParameters().getFlashMode());
+	}
+
+	@Test
+	public void aServiceRestartedWithoutAnIntentStops() {
+		mainScreen();
+		service = Robolectric.buildService(FlashService.class).create();
+
+		service.get().onStartCommand(null, 0, 1);
+
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
@@ -135,9 +164,23 @@ public class SystemEventsTest extends Phone {
 		assertTrue(prefs().getBoolean("TORCH", false));
 		assertEquals(R.drawable.torch_widget_click, widgetIcon(widgets));
 
+		shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(7);
 		tapWidget(widgets);
 		assertTrue(shadowOf(camera).isReleased());
 		assertFalse(prefs().getBoolean("widgettorch", true));
+		assertEquals(R.drawable.torch_widget, widgetIcon(widgets));
+	}
+
+	@Test
+	public void widgetLeavesTheTorchOffWhileAnotherAppHoldsTheCamera() {
+		AppWidgetManager widgets = placeWidget();
+		ShadowBusyCamera.busy = true;
+
+		tapWidget(widgets);
+
+		assertNull(FlashService.cam);
+		assertFalse(prefs().getBoolean("widgettorch", true));
+		assertFalse(prefs().getBoolean("TORCH", true));
 		assertEquals(R.drawable.torch_widget, widgetIcon(widgets));
 	}
 
