@@ -92,7 +92,7 @@ public class FlashService extends Service{
 		
 		Log.d("tag","onStartCommand");
 		if(intent!=null){
-			// Kept so flashOf can stop the service with the last start intent.
+			// Kept so flashOff can stop the service with the last start intent.
 			this.intent =intent;
 		}
 		else {
@@ -144,7 +144,7 @@ public class FlashService extends Service{
 						||callstate.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
 					Log.d("service", "idle");
 					// Answering or ending the call releases the camera and stops the service.
-					flashOf();
+					flashOff();
 				}			
 				
 			}	
@@ -154,7 +154,7 @@ public class FlashService extends Service{
 		if(FROM.equals("sms")){			
 			if(sharedPref.getBoolean(Constant.SMSFLASH, true) ){				
 				// The counter resets per message. With the default 3, there are three blinks, then
-				// the next tick calls flashOf. Later ticks find cam null and do nothing.
+				// the next tick calls flashOff. Later ticks find cam null and do nothing.
 				sms_count=smsflash_count;
 				if(timer==null)
 					timer = new Timer();
@@ -168,7 +168,7 @@ public class FlashService extends Service{
 							sms_count--;
 						}
 						else
-							flashOf();					
+							flashOff();					
 					}
 				};			
 				try {
@@ -195,7 +195,7 @@ public class FlashService extends Service{
 					notif_count--;
 					}
 					else
-						flashOf();					
+						flashOff();					
 				}
 			};			
 			try {
@@ -277,7 +277,7 @@ public class FlashService extends Service{
 	/**
 	 * Clearing cam makes later ticks and onDestroy skip the camera.
 	 */
-	void flashOf(){
+	void flashOff(){
 		Log.d("Service", "flashOff method");
 		if(cam!=null)
 		{		

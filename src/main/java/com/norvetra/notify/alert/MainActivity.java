@@ -384,7 +384,7 @@ public class MainActivity extends AdWrapper {
 
 	}
 
-	public void setDialogProperties(Dialog settingDialog2) {
+	public void setDialogProperties(Dialog dialog) {
 
 		DisplayMetrics display = getResources().getDisplayMetrics();
 		int width = display.widthPixels;
@@ -395,8 +395,8 @@ public class MainActivity extends AdWrapper {
 		int dialogHeight = height;
 
 		// Colour 0 is fully transparent, so only the layout's own drawing shows.
-		settingDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		settingDialog2.getWindow().setLayout(dialogWidth, dialogHeight);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
 	}
 

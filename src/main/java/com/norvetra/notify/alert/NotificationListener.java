@@ -23,10 +23,10 @@ public class NotificationListener extends AccessibilityService {
 		if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
 			System.out.println("notification: " + event.getText());
 
-			Intent sms_intent = new Intent(getApplicationContext(),
+			Intent notification_intent = new Intent(getApplicationContext(),
 					FlashService.class);
-			sms_intent.putExtra("from", "notification");
-			getApplicationContext().startService(sms_intent);
+			notification_intent.putExtra("from", "notification");
+			getApplicationContext().startService(notification_intent);
 
 		}
 	}
