@@ -43,8 +43,7 @@ public class FlashService extends Service{
 	@Override
 	public IBinder onBind(Intent intent) {
 		Log.d("tag","onBind");
-		LocalBinder binder= new LocalBinder();		
-		return binder;
+		return new LocalBinder();
 	}
 	class LocalBinder extends Binder
 	{
@@ -77,7 +76,7 @@ public class FlashService extends Service{
 		context =this;
 		
 		sharedPref = this.getSharedPreferences("FLASH_SETTINGS",
-				this.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		Log.d("service","camera:"+cam);
 		if(cam==null)
 		setCamera();

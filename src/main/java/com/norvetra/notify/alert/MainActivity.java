@@ -272,11 +272,9 @@ public class MainActivity extends AdWrapper {
 
 				startService(intent_sms);
 
-				Intent bindIntent = intent_sms;
-
 				// Flags 0 mean binding does not create the service. The connection is reported
 				// only because startService above has already started it.
-				bindService(bindIntent, mConnection, 0);
+				bindService(intent_sms, mConnection, 0);
 
 				break;
 
@@ -388,11 +386,10 @@ public class MainActivity extends AdWrapper {
 
 		DisplayMetrics display = getResources().getDisplayMetrics();
 		int width = display.widthPixels;
-		int height = width;
 		// Example: on a 1080-pixel-wide screen the dialog is 864 wide and 1080 tall. The height
 		// follows the width, not the screen height.
 		int dialogWidth = 4 * width / 5;
-		int dialogHeight = height;
+		int dialogHeight = width;
 
 		// Colour 0 is fully transparent, so only the layout's own drawing shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -100,16 +100,16 @@ public class SettingScreen extends AdWrapper {
 		// ms frequency would otherwise be cut short. The listeners are already attached, so each
 		// setProgress fires onProgressChanged and commits the same value again. Example: callfreq
 		// 1250 gives progress 1000. The range is 250–10250 ms.
-		freqSeek.setProgress((int) (callfreq - 250));
+		freqSeek.setProgress(callfreq - 250);
 		// The duration range is 50–2050 ms: max 2000 plus the 50 offset.
 		durationSeek.setProgress((int) (callduratn - 50));
 
-		sms_freqSeek.setProgress((int) (smsfreq - 250));
+		sms_freqSeek.setProgress(smsfreq - 250);
 		sms_durationSeek.setProgress((int) (smsduratn - 50));
 		// counts are stored as progress + 1
 		sms_count.setProgress(smscount - 1);
 
-		not_freqSeek.setProgress((int) (notfreq - 250));
+		not_freqSeek.setProgress(notfreq - 250);
 		not_durationSeek.setProgress((int) (notduratn - 50));
 		not_count.setProgress(notifcount - 1);
 
@@ -121,7 +121,7 @@ public class SettingScreen extends AdWrapper {
 		if (interstitial != null && interstitial.isLoaded())
 			interstitial.show();
 		finish();
-	};
+	}
 	
 
 	/**
@@ -226,9 +226,9 @@ public class SettingScreen extends AdWrapper {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			sharedPref.edit()
-					.putLong(Constant.CALL_DURATION, (progress + 50) * 1L)
+					.putLong(Constant.CALL_DURATION, progress + 50)
 					.commit();
-			prog = progress * 1L;
+			prog = progress;
 		}
 	};
 	/**
@@ -294,9 +294,9 @@ public class SettingScreen extends AdWrapper {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			prog = progress * 1L;
+			prog = progress;
 			sharedPref.edit()
-					.putLong(Constant.SMS_DURATION, (progress + 50) * 1L)
+					.putLong(Constant.SMS_DURATION, progress + 50)
 					.commit();
 		}
 	};
@@ -390,9 +390,9 @@ public class SettingScreen extends AdWrapper {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			prog = progress * 1L;
+			prog = progress;
 			sharedPref.edit()
-					.putLong(Constant.NOTIF_DURATION, (progress + 50) * 1L)
+					.putLong(Constant.NOTIF_DURATION, progress + 50)
 					.commit();
 		}
 	};
