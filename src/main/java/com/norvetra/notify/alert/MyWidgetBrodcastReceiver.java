@@ -84,7 +84,7 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 				// Parameters are re-read from the camera each time rather than taken from the
 				// cached copy.
 				FlashService.parameters = FlashService.cam.getParameters();
-				FlashService.parameters.setFlashMode("torch");
+				FlashService.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				FlashService.cam.setParameters(FlashService.parameters);
 				FlashService.cam.startPreview();
 				
@@ -96,7 +96,7 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 					remoteViews.setImageViewResource(R.id.icon, R.drawable.torch_widget);
 
 					FlashService.parameters = FlashService.cam.getParameters();
-					FlashService.parameters.setFlashMode("off");
+					FlashService.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					FlashService.cam.setParameters(FlashService.parameters);
 					FlashService.cam.stopPreview();
 				}
@@ -111,7 +111,7 @@ public class MyWidgetBrodcastReceiver extends BroadcastReceiver {
 					}
 					
 					FlashService.parameters = FlashService.cam.getParameters();
-					FlashService.parameters.setFlashMode("off");
+					FlashService.parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					FlashService.cam.setParameters(FlashService.parameters);
 					FlashService.cam.stopPreview();
 				}
